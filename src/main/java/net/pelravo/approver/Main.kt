@@ -26,6 +26,7 @@ fun main(args: Array<String>) {
         CompositionLocalProvider(
             LocalAppComponent provides appComponent
         ) {
+            App()
         }
     }
 }

@@ -52,7 +52,7 @@ val sfpTextFontFamily = FontFamily(
 /**
  * Reading this outside ApproverTheme throws, since there is no default controller.
  */
-val LocalLightDarkThemeController: ProvidableCompositionLocal<LightDarkThemeController> =
+internal val LocalLightDarkThemeController: ProvidableCompositionLocal<LightDarkThemeController> =
     staticCompositionLocalOf<LightDarkThemeController> { error("Not provided") }
 
 @Composable
@@ -63,7 +63,7 @@ fun ApproverTheme(darkTheme: Boolean = false, content: @Composable() () -> Unit)
     val lightDarkThemeController = remember { LightDarkThemeController(!darkTheme) }
     CompositionLocalProvider(LocalLightDarkThemeController provides lightDarkThemeController) {
         // The palette follows the controller, not the darkTheme argument.
-        val colors = if (lightDarkThemeController.isLight()) {
+        val colors = if (lightDarkThemeController.isLight) {
             LightColorPalette
         } else {
             DarkColorPalette
