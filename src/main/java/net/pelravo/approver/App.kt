@@ -2,7 +2,6 @@ package net.pelravo.approver
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -44,6 +43,10 @@ private fun ApprovalList() {
     var searchText by remember { mutableStateOf("") }
 
     Column(modifier = Modifier.padding(16.dp)) {
+        val lightDarkThemeController = LocalLightDarkThemeController.current
+        Button(onClick = { lightDarkThemeController.toggle() }) {
+            Text(text = "Light / Dark")
+        }
         OutlinedTextField(
             value = searchText,
             onValueChange = { searchText = it },
@@ -124,24 +127,7 @@ fun ApprovalItem(
     ) {
         Column(modifier = Modifier.padding(8.dp)) {
             Text(text = approval.id, fontWeight = FontWeight.Bold)
-            Text(text = approval.query)
-            Row {
-                if (onApprove != null) {
-                    Button(onClick = onApprove) {
-                        Text(text = "Approve")
-                    }
-                }
-                if (onDecline != null) {
-                    Button(onClick = onDecline) {
-                        Text(text = "Decline")
-                    }
-                }
-            }
-            // Logs are only collected while the item is expanded
-            if (logsShowing.value) {
-                val logs by approvalLogsFlow.collectAsState(null)
-                Text(text = logs?.toString().orEmpty())
-            }
+            ApprovalItemLambda2(approval, searchText.orEmpty(), onApprove, onDecline, approvalLogsFlow, logsShowing)()
         }
     }
 }
