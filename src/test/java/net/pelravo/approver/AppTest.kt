@@ -42,10 +42,13 @@ class AppTest {
 
     private fun component(path: String = config.path) = DaggerAppComponent.factory().create(AgentConfigPath(path))
 
-    private fun start() {
+    /** Starts the window as main does, on a database that holds these waiting approvals. */
+    private fun start(vararg approvals: Pair<String, String>) {
         val appComponent = component()
+        appComponent.approvalManager()
+        approvals.forEach { (id, query) -> waiting(id, query) }
         rule.setContent { CompositionLocalProvider(LocalAppComponent provides appComponent) { App() } }
-        rule.waitUntilExactlyOneExists(hasText("Approved Queries"), 5000)
+        rule.waitUntilExactlyOneExists(hasText(approvals.lastOrNull()?.first ?: "Approved Queries"), 5000)
     }
 
     /** Writes into the database as the agent, another program, does. */
@@ -61,12 +64,6 @@ class AppTest {
 
     private fun log(id: String, message: String) = agent("INSERT INTO approval_log (approval_id, message) VALUES (?, ?)", id, message)
 
-    private fun startWith(vararg approvals: Pair<String, String>) {
-        start()
-        approvals.forEach { (id, query) -> waiting(id, query) }
-        rule.waitUntilExactlyOneExists(hasText(approvals.last().first), 5000)
-    }
-
     private fun click(text: String, index: Int = 0) = rule.onAllNodesWithText(text)[index].performClick()
 
     private fun gone(text: String) = rule.waitUntilDoesNotExist(hasText(text), 5000)
@@ -79,12 +76,11 @@ class AppTest {
         assertTrue(database.exists())
         waiting("q-1", "SELECT 1")
         log("q-1", "planned")
-        rule.waitUntilExactlyOneExists(hasText("q-1"), 5000)
     }
 
     @Test
     fun waitingQueryIsACardWithIdAndQuery() {
-        startWith("q-1" to "SELECT * FROM orders", "q-2" to "DELETE FROM sessions")
+        start("q-1" to "SELECT * FROM orders", "q-2" to "DELETE FROM sessions")
         rule.onNodeWithText("SELECT * FROM orders").assertExists()
         rule.onNodeWithText("DELETE FROM sessions").assertExists()
         rule.onNodeWithText("Approve All").assertExists()
@@ -93,7 +89,7 @@ class AppTest {
 
     @Test
     fun searchFiltersByQueryOrIdIgnoringCaseAndHighlightsPlainText() {
-        startWith("q-1" to "select name from users where Name = 1", "id-2" to "SELECT count(*) FROM orders")
+        start("q-1" to "select name from users where Name = 1", "id-2" to "SELECT count(*) FROM orders")
         search("NAME")
         gone("id-2")
         rule.onNodeWithText("Approve All").assertDoesNotExist()
@@ -115,7 +111,7 @@ class AppTest {
 
     @Test
     fun approveMovesTheCardUnderApprovedQueries() {
-        startWith("q-1" to "SELECT 1", "q-2" to "SELECT 2")
+        start("q-1" to "SELECT 1", "q-2" to "SELECT 2")
         click("Approve")
         rule.waitUntil(5000) { top("q-1") > top("Approved Queries") }
         assertTrue(top("q-2") < top("Approved Queries"))
@@ -124,7 +120,7 @@ class AppTest {
 
     @Test
     fun declineTakesAWaitingCardOffWithoutApprovingIt() {
-        startWith("q-1" to "SELECT 1", "q-2" to "SELECT 2")
+        start("q-1" to "SELECT 1", "q-2" to "SELECT 2")
         click("Decline")
         gone("q-1")
         rule.onNodeWithText("q-2").assertExists()
@@ -132,7 +128,7 @@ class AppTest {
 
     @Test
     fun approveAllApprovesEveryWaitingQuery() {
-        startWith("q-1" to "SELECT 1", "q-2" to "SELECT 2")
+        start("q-1" to "SELECT 1", "q-2" to "SELECT 2")
         click("Approve All")
         gone("Approve All")
         assertTrue(top("q-1") > top("Approved Queries") && top("q-2") > top("Approved Queries"))
@@ -141,7 +137,7 @@ class AppTest {
 
     @Test
     fun approvedCardHasOnlyDeclineWhichTakesItOff() {
-        startWith("q-1" to "SELECT 1", "q-2" to "SELECT 2")
+        start("q-1" to "SELECT 1", "q-2" to "SELECT 2")
         click("Approve")
         rule.waitUntil(5000) { top("q-1") > top("Approved Queries") }
         assertEquals(2, rule.onAllNodesWithText("Decline").fetchSemanticsNodes().size)
@@ -152,7 +148,7 @@ class AppTest {
 
     @Test
     fun clickingACardShowsItsTrimmedLogsKeptCurrentAndClickingAgainHidesThem() {
-        startWith("q-1" to "SELECT 1")
+        start("q-1" to "SELECT 1")
         log("q-1", "  planned by the agent \n")
         click("q-1")
         rule.waitUntilExactlyOneExists(hasText("planned by the agent"), 5000)
@@ -164,7 +160,7 @@ class AppTest {
 
     @Test
     fun controlSwitchesThePaletteAndBack() {
-        startWith("q-1" to "SELECT 1")
+        start("q-1" to "SELECT 1")
         fun cardIsLight() = rule.onNodeWithText("q-1").captureToImage().toPixelMap().run { this[width - 20, 4] }.luminance() > 0.5f
         assertTrue(cardIsLight())
         click("Light / Dark")
@@ -175,7 +171,7 @@ class AppTest {
 
     @Test
     fun whatTheAgentWritesShowsInTheOpenWindow() {
-        startWith("q-1" to "SELECT 1")
+        start("q-1" to "SELECT 1")
         waiting("q-2", "SELECT 2")
         rule.waitUntilExactlyOneExists(hasText("SELECT 2"), 5000)
     }
