@@ -127,7 +127,7 @@ fun ApprovalItem(
     ) {
         Column(modifier = Modifier.padding(8.dp)) {
             Text(text = approval.id, fontWeight = FontWeight.Bold)
-            ApprovalItemLambda2(approval, searchText.orEmpty(), onApprove, onDecline, approvalLogsFlow, logsShowing)()
+            ApprovalItemContent(approval, searchText.orEmpty(), onApprove, onDecline, approvalLogsFlow, logsShowing)()
         }
     }
 }

@@ -31,7 +31,7 @@ import net.pelravo.approval.db.ApprovalLog
 import kotlin.text.RegexOption
 import kotlin.text.isNotBlank
 
-internal class ApprovalItemLambda2(private val approval: Approval, private val searchText: String, private val onApprove: (() -> Unit)?, private val onDecline: (() -> Unit)?, private val approvalLogsFlow: Flow<List<ApprovalLog>>, private val logsShowing: MutableState<Boolean>) {
+internal class ApprovalItemContent(private val approval: Approval, private val searchText: String, private val onApprove: (() -> Unit)?, private val onDecline: (() -> Unit)?, private val approvalLogsFlow: Flow<List<ApprovalLog>>, private val logsShowing: MutableState<Boolean>) {
 
     @Composable
     operator fun invoke() {
