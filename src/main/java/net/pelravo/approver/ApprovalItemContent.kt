@@ -28,9 +28,6 @@ import kotlinx.coroutines.flow.Flow
 import net.pelravo.approval.db.Approval
 import net.pelravo.approval.db.ApprovalLog
 
-import kotlin.text.RegexOption
-import kotlin.text.isNotBlank
-
 internal class ApprovalItemContent(private val approval: Approval, private val searchText: String, private val onApprove: (() -> Unit)?, private val onDecline: (() -> Unit)?, private val approvalLogsFlow: Flow<List<ApprovalLog>>, private val logsShowing: MutableState<Boolean>) {
 
     @Composable
