@@ -15,7 +15,6 @@ internal class LightDarkThemeController(initialIsLight: Boolean) {
         get() = isLightState.value
 
     fun toggle() {
-        val newValue = !isLightState.value
-        isLightState.value = newValue
+        isLightState.value = !isLightState.value
     }
 }
